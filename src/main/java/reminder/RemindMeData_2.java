@@ -96,7 +96,7 @@ public class RemindMeData_2 {
 	private void initialize() {
 		
 		// mkdir creates only the last level, so the APPDATA folder itself must already exist.
-		createFolderIfNotExists(appdataPath + "\\RemindMeData");
+		createFolderIfNotExists(appdataPath + "/RemindMeData");
 		
 		scp2 = new JScrollPane();
 		pane2 = new JPanel();
@@ -159,7 +159,7 @@ public class RemindMeData_2 {
 					return;
 				}
 				currentTextName = list.getSelectedValue().toString();
-				currentText = getContents(appdataPath + "\\RemindMeData\\" + currentTextName + ".txt");
+				currentText = getContents(appdataPath + "/RemindMeData/" + currentTextName + ".txt");
 
 				textArea.setText(currentText);
 
@@ -182,7 +182,7 @@ public class RemindMeData_2 {
 				allText.add(currentText);
 				// The note is stored as "<name>.txt", and FileWriter replaces any existing file of
 				// that name.
-				writeFile(appdataPath + "\\RemindMeData\\" + currentTextName + ".txt", currentText);
+				writeFile(appdataPath + "/RemindMeData/" + currentTextName + ".txt", currentText);
 				refreshList();
 
 			}
@@ -204,7 +204,7 @@ public class RemindMeData_2 {
 				allTextName.remove(list.getSelectedIndex());
 				allText.remove(list.getSelectedIndex());
 				
-				File f = new File(appdataPath + "\\RemindMeData\\" + n.toString() + ".txt");
+				File f = new File(appdataPath + "/RemindMeData/" + n.toString() + ".txt");
 				f.delete();
 				
 				refreshList();
@@ -214,8 +214,8 @@ public class RemindMeData_2 {
 		
 		// The two listings come from separate listFiles calls and are paired by index. The loop
 		// stops at the shorter array.
-		String[] tt = findAllContentsInFolder(appdataPath + "\\RemindMeData");
-		String[] tt2 = findAllNamesInFolder(appdataPath + "\\RemindMeData");
+		String[] tt = findAllContentsInFolder(appdataPath + "/RemindMeData");
+		String[] tt2 = findAllNamesInFolder(appdataPath + "/RemindMeData");
 		
 		if(tt != null && tt2 != null) {
 			for(int i = 0; i < tt.length && i < tt2.length; i++) {
@@ -283,8 +283,8 @@ public class RemindMeData_2 {
 	}
 	
 	public static String getAppdata() {
-		// Returns null when the variable is not set. The paths built from it use Windows backslash
-		// separators.
+		// Returns null when the variable is not set. The paths built from it use "/", which
+		// Windows and Linux both read as a separator.
 		return System.getenv("APPDATA");
 	}
 	
