@@ -178,11 +178,19 @@ public class RemindMeData_2 {
 				}
 				currentText = textArea.getText();
 				System.out.println(textArea.getText());
-				allTextName.add(currentTextName);
-				allText.add(currentText);
 				// The note is stored as "<name>.txt", and FileWriter replaces any existing file of
-				// that name.
-				writeFile(appdataPath + "/RemindMeData/" + currentTextName + ".txt", currentText);
+				// that name, so a name already listed keeps its one entry. A note whose file could
+				// not be written is not listed.
+				if (!writeFile(appdataPath + "/RemindMeData/" + currentTextName + ".txt", currentText)) {
+					return;
+				}
+				int i = allTextName.indexOf(currentTextName);
+				if (i < 0) {
+					allTextName.add(currentTextName);
+					allText.add(currentText);
+				} else {
+					allText.set(i, currentText);
+				}
 				refreshList();
 
 			}
@@ -271,14 +279,16 @@ public class RemindMeData_2 {
 		});
 	}
 
-	public void writeFile(String abstractPathname, String textChoosen) {
+	public boolean writeFile(String abstractPathname, String textChoosen) {
 
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(new File(abstractPathname)));
 			bw.write(textChoosen);
 			bw.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

@@ -77,6 +77,18 @@ public class RemindMeData_2Test {
 		answerNameDialog("groceries");
 		assertEquals("milk eggs", new String(Files.readAllBytes(new File(NOTES, "groceries.txt").toPath()), StandardCharsets.UTF_8));
 		assertArrayEquals(new Object[] { "groceries" }, names());
+
+		// Saving under a listed name replaces the note and keeps one entry.
+		onEdt(() -> { textArea.setText("bread"); return null; });
+		clickLater("Save");
+		answerNameDialog("groceries");
+		assertEquals("bread", new String(Files.readAllBytes(new File(NOTES, "groceries.txt").toPath()), StandardCharsets.UTF_8));
+		assertArrayEquals(new Object[] { "groceries" }, names());
+
+		// A note whose file cannot be written is not listed.
+		clickLater("Save");
+		answerNameDialog("no/such/folder");
+		assertArrayEquals(new Object[] { "groceries" }, names());
 	}
 
 	@Test
