@@ -222,15 +222,15 @@ public class RemindMeData_2 {
 		
 		// The two listings come from separate listFiles calls and are paired by index. The loop
 		// stops at the shorter array.
-		String[] tt = findAllContentsInFolder(appdataPath + "/RemindMeData");
-		String[] tt2 = findAllNamesInFolder(appdataPath + "/RemindMeData");
+		String[] allContents = findAllContentsInFolder(appdataPath + "/RemindMeData");
+		String[] allNames = findAllNamesInFolder(appdataPath + "/RemindMeData");
 		
-		if(tt != null && tt2 != null) {
-			for(int i = 0; i < tt.length && i < tt2.length; i++) {
-				allText.add(tt[i]);
+		if(allContents != null && allNames != null) {
+			for(int i = 0; i < allContents.length && i < allNames.length; i++) {
+				allText.add(allContents[i]);
 				// Every file in the folder is loaded, whatever its extension, and every ".txt" in
 				// its name is removed.
-				allTextName.add(tt2[i].replace(".txt", ""));
+				allTextName.add(allNames[i].replace(".txt", ""));
 			}
 			refreshList();
 		} else {
