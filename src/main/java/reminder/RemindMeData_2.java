@@ -324,8 +324,7 @@ public class RemindMeData_2 {
 		if(allF != null) {
 			String[] allFileContents = new String[allF.length];
 			for(int i = 0; i < allFileContents.length; i++) {
-				String str = getContents(allF[i]);
-				allFileContents[i] = str;
+				allFileContents[i] = getContents(allF[i]);
 			}
 			return allFileContents;
 		}
@@ -340,8 +339,7 @@ public class RemindMeData_2 {
 		if(allF != null) {
 			String[] allFileNames = new String[allF.length];
 			for(int i = 0; i < allFileNames.length; i++) {
-				String str = allF[i].getName();
-				allFileNames[i] = str;
+				allFileNames[i] = allF[i].getName();
 			}
 			return allFileNames;
 		}
